@@ -18,7 +18,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
 
-import evtetro.dcloud.io.jdbaicode2.activity.IDValidateNewActivity;
+import evtetro.dcloud.io.jdbaicode2.activity.NameValidateActivity;
 import evtetro.dcloud.io.jdbaicode2.activity.LoginActivity;
 import evtetro.dcloud.io.jdbaicode2.activity.MainSettingActivity;
 import evtetro.dcloud.io.jdbaicode2.activity.ReviewActivity;
@@ -155,13 +155,13 @@ public class Main3Activity extends BaseActivity implements View.OnClickListener{
                 if(MyApplication.isLogin()) {
                     if(open==1){
                         if(aBoolean){
-                            startActivity(IDValidateNewActivity.class);
+                            startActivity(NameValidateActivity.class);
                         }else{
                             startActivity(Main2Activity.class);
                         }
                     }else{
                         if(checkBoolean){
-                            startActivity(IDValidateNewActivity.class);
+                            startActivity(NameValidateActivity.class);
                         }else{
                             startActivity(ReviewActivity.class);
                         }

@@ -265,7 +265,7 @@ public class AccountListActivity extends BaseActivity implements SwipeRefreshLay
     }
 
     private void postData(BaseQuickAdapter adapter, View view, int position) {
-        AccountListPOJO.InfosBean.TallyUserListBean tallyUserListBean = infosBeen.get(position);
+        AccountListPOJO.InfosBean.TallyUserListBean tallyUserListBean = (AccountListPOJO.InfosBean.TallyUserListBean) adapter.getItem(position);
         String tallyUserId = tallyUserListBean.tallyUserId;
         long tallyTime = tallyUserListBean.tallyTime;
         Date date = new Date(tallyTime);

@@ -69,6 +69,7 @@ public class AdviceActivity extends BaseActivity {
                     ProgressBarUtil.showProgress(mContext);
                     OkHttpUtils.post()
                             .url("http://203.0.113.10:8081/ejtx/advice")
+                            .addParams("content", advice.getText().toString().trim())
                             .build()
                             .execute(new ApiStringCallBack(mContext) {
                                 @Override

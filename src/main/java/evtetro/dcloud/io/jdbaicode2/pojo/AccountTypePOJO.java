@@ -1,0 +1,11 @@
+package evtetro.dcloud.io.jdbaicode2.pojo;
+
+import java.util.List;
+
+public class AccountTypePOJO {
+    public List<InfosBean> infos;
+
+    public static class InfosBean {
+        public String tallyTypeId;
+    }
+}

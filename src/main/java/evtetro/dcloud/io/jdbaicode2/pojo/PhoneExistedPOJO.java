@@ -1,0 +1,5 @@
+package evtetro.dcloud.io.jdbaicode2.pojo;
+
+public class PhoneExistedPOJO {
+    public boolean existed;
+}

@@ -1,0 +1,53 @@
+// Small stand-in for the okhttp-utils library, written for this app: only the members the app calls. Not the library itself.
+package com.zhy.http.okhttp.builder;
+
+import java.io.File;
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+public class PostFormBuilder extends OkHttpRequestBuilder<PostFormBuilder> {
+    private final List<FileInput> files = new ArrayList<>();
+
+    public PostFormBuilder addFile(String name, String filename, File file) {
+        files.add(new FileInput(name, filename, file));
+        return this;
+    }
+
+    @Override
+    protected Request buildRequest() {
+        if (files.isEmpty()) {
+            return requestBuilder(url).post(formBody()).build();
+        }
+        MultipartBody.Builder multipart = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            multipart.addFormDataPart(e.getKey(), e.getValue() == null ? "" : e.getValue());
+        }
+        for (FileInput f : files) {
+            String type = URLConnection.getFileNameMap().getContentTypeFor(f.filename);
+            if (type == null) {
+                type = "application/octet-stream";
+            }
+            multipart.addFormDataPart(f.name, f.filename, RequestBody.create(MediaType.parse(type), f.file));
+        }
+        return requestBuilder(url).post(multipart.build()).build();
+    }
+
+    private static final class FileInput {
+        final String name;
+        final String filename;
+        final File file;
+
+        FileInput(String name, String filename, File file) {
+            this.name = name;
+            this.filename = filename;
+            this.file = file;
+        }
+    }
+}
