@@ -12,9 +12,6 @@ import com.crystal.crystalrangeseekbar.interfaces.OnSeekbarChangeListener;
 public class CrystalSeekbar extends SeekBar {
     public static final class DataType {
         public static final int INTEGER = 2;
-
-        private DataType() {
-        }
     }
 
     private float cornerRadius; // kept only: the platform track drawable has its own corners

@@ -20,15 +20,8 @@ public class OkHttpUtils {
         return instance;
     }
 
-    public static OkHttpUtils getInstance() {
-        if (instance == null) {
-            synchronized (OkHttpUtils.class) {
-                if (instance == null) {
-                    instance = new OkHttpUtils(null);
-                }
-            }
-        }
-        return instance;
+    public static synchronized OkHttpUtils getInstance() {
+        return instance != null ? instance : initClient(null);
     }
 
     public OkHttpClient getOkHttpClient() {

@@ -45,9 +45,9 @@ public abstract class OkHttpRequestBuilder<T extends OkHttpRequestBuilder<T>> {
     /** A bad url or parameter is reported later to the callback's onError. */
     public RequestCall build() {
         try {
-            return new RequestCall(buildRequest());
+            return new RequestCall(buildRequest(), null);
         } catch (RuntimeException e) {
-            return new RequestCall(e);
+            return new RequestCall(null, e);
         }
     }
 

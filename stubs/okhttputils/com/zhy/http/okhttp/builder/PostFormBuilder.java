@@ -13,10 +13,12 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 public class PostFormBuilder extends OkHttpRequestBuilder<PostFormBuilder> {
-    private final List<FileInput> files = new ArrayList<>();
+    private final List<MultipartBody.Part> files = new ArrayList<>();
 
     public PostFormBuilder addFile(String name, String filename, File file) {
-        files.add(new FileInput(name, filename, file));
+        String type = URLConnection.getFileNameMap().getContentTypeFor(filename);
+        MediaType mediaType = MediaType.parse(type != null ? type : "application/octet-stream");
+        files.add(MultipartBody.Part.createFormData(name, filename, RequestBody.create(mediaType, file)));
         return this;
     }
 
@@ -29,25 +31,9 @@ public class PostFormBuilder extends OkHttpRequestBuilder<PostFormBuilder> {
         for (Map.Entry<String, String> e : params.entrySet()) {
             multipart.addFormDataPart(e.getKey(), e.getValue() == null ? "" : e.getValue());
         }
-        for (FileInput f : files) {
-            String type = URLConnection.getFileNameMap().getContentTypeFor(f.filename);
-            if (type == null) {
-                type = "application/octet-stream";
-            }
-            multipart.addFormDataPart(f.name, f.filename, RequestBody.create(MediaType.parse(type), f.file));
+        for (MultipartBody.Part part : files) {
+            multipart.addPart(part);
         }
         return requestBuilder(url).post(multipart.build()).build();
-    }
-
-    private static final class FileInput {
-        final String name;
-        final String filename;
-        final File file;
-
-        FileInput(String name, String filename, File file) {
-            this.name = name;
-            this.filename = filename;
-            this.file = file;
-        }
     }
 }

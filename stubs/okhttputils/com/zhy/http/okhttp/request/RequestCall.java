@@ -20,13 +20,9 @@ public class RequestCall {
     private final Request request;
     private final Exception buildError;
 
-    public RequestCall(Request request) {
+    /** One of the two is null: a request that failed to build reports buildError to onError. */
+    public RequestCall(Request request, Exception buildError) {
         this.request = request;
-        this.buildError = null;
-    }
-
-    public RequestCall(Exception buildError) {
-        this.request = null;
         this.buildError = buildError;
     }
 
