@@ -315,6 +315,7 @@ public class AccountListActivity extends BaseActivity implements SwipeRefreshLay
     @Override
     public void onRefresh() {
         swipe.setEnabled(false);
+        pageNum = 2;
         map.put("pageIndex", "1");
         String url = "http://203.0.113.10:8081/tally/tally/user/page/1";
         getData = new RequestPostData(this, url, map);
