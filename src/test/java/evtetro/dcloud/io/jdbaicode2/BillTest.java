@@ -113,6 +113,8 @@ public class BillTest extends AppTestBase {
         waitFor(() -> names(b).size() == 4);
         assertEquals("已还款", txt(row(b, 1)));
         assertEquals("未还款", txt(row(b, 3)));
+        flip(b, 1, "未还款");
+        flip(b, 1, "已还款");
     }
 
     @Test

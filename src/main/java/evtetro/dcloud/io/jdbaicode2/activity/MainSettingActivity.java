@@ -166,6 +166,7 @@ public class MainSettingActivity extends BaseActivity implements View.OnClickLis
     public void LoginUI(LoginSuccessMsg message) {
         if (message.login.equals("LOGIN")) {
             ll.setVisibility(View.GONE);
+            tv.setVisibility(View.VISIBLE);
             ll_login.setVisibility(View.VISIBLE);
             tv.setText(MyApplication.getUserInfo().phone);
         }
