@@ -14,10 +14,6 @@ public class BottomBar extends LinearLayout {
     private int selected;
     private OnTabSelectListener listener;
 
-    public BottomBar(Context context) {
-        this(context, null);
-    }
-
     public BottomBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
@@ -49,7 +45,7 @@ public class BottomBar extends LinearLayout {
                 @Override
                 public void onClick(View v) {
                     selected = index;
-                                recolor();
+                    recolor();
                     if (listener != null) {
                         listener.onTabSelected(v.getId());
                     }

@@ -22,10 +22,6 @@ public class DropDownMenu extends LinearLayout {
     private FrameLayout popupContainer;
     private int openTab = -1;
 
-    public DropDownMenu(Context context) {
-        this(context, null);
-    }
-
     public DropDownMenu(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -22,10 +22,6 @@ public class CrystalSeekbar extends SeekBar {
     private int dataType = -1;
     private OnSeekbarChangeListener listener;
 
-    public CrystalSeekbar(Context context) {
-        this(context, null);
-    }
-
     public CrystalSeekbar(Context context, AttributeSet attrs) {
         super(context, attrs);
         super.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {

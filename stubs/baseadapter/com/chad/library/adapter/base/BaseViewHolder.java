@@ -34,12 +34,6 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public BaseViewHolder setTextColor(int viewId, int color) {
-        TextView view = getView(viewId);
-        view.setTextColor(color);
-        return this;
-    }
-
     /** A click on that child goes to the adapter's OnItemChildClickListener with the data position. */
     public BaseViewHolder addOnClickListener(int viewId) {
         View view = getView(viewId);
