@@ -34,11 +34,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected static ApiServer server;
+    /** The stand-in itself, for a test's own calls (the app's calls reach it through the proxy setting). */
+    protected static final String SERVER = "http://127.0.0.1:" + Integer.getInteger("http.proxyPort", 8081);
 
     @Before
     public void resetServerAndApp() throws Exception {
         if (server == null) {
-            server = ApiServer.start(Integer.getInteger("http.proxyPort", 8081));
+            server = ApiServer.start(Integer.parseInt(SERVER.substring(SERVER.lastIndexOf(':') + 1)));
         }
         server.reset();
         server.setAuditStatus("CHECKING");
@@ -105,7 +107,7 @@ public abstract class AppTestBase {
     }
 
     private static void post(OkHttpClient client, String path, FormBody body) throws Exception {
-        Request request = new Request.Builder().url("http://203.0.113.5:8081/ejtx/" + path).post(body).build();
+        Request request = new Request.Builder().url(SERVER + "/ejtx/" + path).post(body).build();
         try (Response response = client.newCall(request).execute()) {
             assertTrue(path + ": " + response.code(), response.isSuccessful());
         }

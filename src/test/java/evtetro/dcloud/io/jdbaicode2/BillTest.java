@@ -165,7 +165,7 @@ public class BillTest extends AppTestBase {
     private static void login(String... tallies) throws Exception {
         if (MyApplication.userInfo == null) loginAs("13800000001", "abc123");
         for (String t : tallies) {
-            Request req = new Request.Builder().url("http://203.0.113.10:8081/tally/tally").post(new FormBody.Builder()
+            Request req = new Request.Builder().url(SERVER + "/tally/tally").post(new FormBody.Builder()
                     .add("tallyTypeId", t.substring(0, 2)).add("name", t.substring(2)).add("money", "100")
                     .add("tallyTime", "2030-01-01").build()).build();
             try (Response r = OkHttpUtils.getInstance().getOkHttpClient().newCall(req).execute()) {

@@ -154,7 +154,7 @@ public class LoanTest extends AppTestBase {
         assertEquals(Monitor01Activity.class.getName(), waitStarted(a));
         assertTrue(a.isFinishing());
         String user = OkHttpUtils.getInstance().getOkHttpClient().newCall(new Request.Builder()
-                .url("http://203.0.113.5:8081/ejtx/user").build()).execute().body().string();
+                .url(SERVER + "/ejtx/user").build()).execute().body().string();
         for (String s : new String[]{"工商银行", "6222020200112233", "李四", "13912345678"}) {
             assertTrue(user, user.contains(s));
         }
