@@ -26,14 +26,10 @@ public class VerticalTextview extends TextSwitcher implements ViewSwitcher.ViewF
     private int textColor = Color.BLACK;
     private long stillTime = 3000;
     private int index = -1;
-    private boolean running;
 
     private final Runnable showNext = new Runnable() {
         @Override
         public void run() {
-            if (!running) {
-                return;
-            }
             if (!textList.isEmpty()) {
                 index = (index + 1) % textList.size();
                 setText(textList.get(index));
@@ -96,7 +92,6 @@ public class VerticalTextview extends TextSwitcher implements ViewSwitcher.ViewF
     }
 
     public void startAutoScroll() {
-        running = true;
         handler.removeCallbacks(showNext);
         if (index < 0 && !textList.isEmpty()) {
             index = 0;
@@ -106,7 +101,6 @@ public class VerticalTextview extends TextSwitcher implements ViewSwitcher.ViewF
     }
 
     public void stopAutoScroll() {
-        running = false;
         handler.removeCallbacks(showNext);
     }
 }

@@ -46,11 +46,7 @@ public class DropDownMenu extends LinearLayout {
             tab.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (openTab == index) {
-                        closeMenu();
-                    } else {
-                        open(index);
-                    }
+                    show(openTab == index ? -1 : index);
                 }
             });
             tabBar.addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
@@ -90,35 +86,30 @@ public class DropDownMenu extends LinearLayout {
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP));
     }
 
-    private void open(int index) {
+    /** Opens popup index (its tab highlighted), or closes the menu when index is -1. */
+    private void show(int index) {
         for (int i = 0; i < popupContainer.getChildCount(); i++) {
             popupContainer.getChildAt(i).setVisibility(i == index ? VISIBLE : GONE);
         }
         for (int i = 0; i < tabBar.getChildCount(); i++) {
             ((TextView) tabBar.getChildAt(i)).setTextColor(i == index ? HIGHLIGHT_COLOR : NORMAL_COLOR);
         }
-        maskView.setVisibility(VISIBLE);
-        popupContainer.setVisibility(VISIBLE);
+        maskView.setVisibility(index >= 0 ? VISIBLE : GONE);
+        popupContainer.setVisibility(index >= 0 ? VISIBLE : GONE);
         openTab = index;
     }
 
     /** Sets the text of the open tab; does nothing when no tab is open. */
     public void setTabText(String text) {
-        if (openTab >= 0 && openTab < tabBar.getChildCount()) {
+        if (openTab >= 0) {
             ((TextView) tabBar.getChildAt(openTab)).setText(text);
         }
     }
 
     public void closeMenu() {
-        if (maskView == null) {
-            return;
+        if (maskView != null) {
+            show(-1);
         }
-        maskView.setVisibility(GONE);
-        popupContainer.setVisibility(GONE);
-        for (int i = 0; i < tabBar.getChildCount(); i++) {
-            ((TextView) tabBar.getChildAt(i)).setTextColor(NORMAL_COLOR);
-        }
-        openTab = -1;
     }
 
     public boolean isShowing() {

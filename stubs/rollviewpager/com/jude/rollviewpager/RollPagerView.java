@@ -16,7 +16,6 @@ public class RollPagerView extends RelativeLayout {
     private ColorPointHintView hintView;
     private OnItemClickListener itemClickListener;
     private int playDelay;
-    private boolean attached;
 
     private final Runnable autoPlay = new Runnable() {
         @Override
@@ -104,7 +103,7 @@ public class RollPagerView extends RelativeLayout {
 
     private void schedule() {
         removeCallbacks(autoPlay);
-        if (attached && playDelay > 0) {
+        if (isAttachedToWindow() && playDelay > 0) {
             postDelayed(autoPlay, playDelay);
         }
     }
@@ -112,13 +111,11 @@ public class RollPagerView extends RelativeLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        attached = true;
         schedule();
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        attached = false;
         removeCallbacks(autoPlay);
         super.onDetachedFromWindow();
     }
