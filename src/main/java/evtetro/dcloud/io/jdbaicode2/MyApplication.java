@@ -112,6 +112,7 @@ public class MyApplication extends Application {
         setUserInfo(null);
         setProperty(null);
         setUserDetails(null);
+        setWalletInfoBean(null);
         PreferenceManager.getDefaultSharedPreferences(ins).edit().remove(KEY_USER_INFO).commit();
         PreferenceManager.getDefaultSharedPreferences(ins).edit().remove(KEY_USER_WALLET).commit();
     }

@@ -37,6 +37,9 @@ public class AccountTest extends AppTestBase {
         assertEquals(PHONE, MyApplication.getUserInfo().phone);
         assertEquals("LOGIN", sticky());
         assertTrue(a.isFinishing());
+        assertNotNull(MyApplication.getWalletInfoBean());
+        MyApplication.clearCookieAndUserInfo();
+        assertNull(MyApplication.getWalletInfoBean());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.*;
 import android.widget.*;
@@ -124,11 +125,30 @@ public class BillTest extends AppTestBase {
         flip(b, 0, "未还款");
         flip(b, 2, "已还款");
         pick(b, 1, 1, "已还款", "c1");
+        tab(b, 0).performClick();
+        b.onBackPressed(); // closes the drop-down, the filter stays
+        List<?> old = adapter(b).getData();
+        b.onRefresh();
+        waitFor(() -> adapter(b).getData() != old);
+        assertEquals(1, adapter(b).getData().size());
         pick(b, 1, 2, "未还款", "a1", "b2");
         pick(b, 0, 1, "现金贷记账", "a1");
         pick(b, 0, 4, "车贷记账");
         assertEquals("暂无记录", txt(recy(b).getLayoutManager().findViewByPosition(1)));
         pick(b, 0, 0, "全部类型", "a1", "b2");
+    }
+
+    @Test
+    public void billListShowsNoneAndStopsRefreshingWhenTheLoginIsLost() throws Exception {
+        login();
+        server.reset();
+        AccountListActivity b = start(AccountListActivity.class);
+        waitFor(() -> recy(b).getChildCount() > 1);
+        assertEquals("暂无记录", txt(recy(b).getLayoutManager().findViewByPosition(1)));
+        SwipeRefreshLayout swipe = b.findViewById(R.id.swipe);
+        swipe.setRefreshing(true);
+        b.onRefresh();
+        waitFor(() -> swipe.isEnabled() && !swipe.isRefreshing());
     }
 
     @Test
@@ -149,7 +169,8 @@ public class BillTest extends AppTestBase {
     public void emergencyCallsOnlyWithPermission() {
         EmergencyPlanActivity e = start(EmergencyPlanActivity.class);
         click(e, R.id.emerency_call);
-        assertNull(nextStarted(e));
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", nextStarted(e));
+        assertArrayEquals(new String[]{"android.permission.CALL_PHONE"}, shadowOf(e).getLastRequestedPermission().requestedPermissions);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CALL_PHONE");
         click(e, R.id.emerency_call);
         Intent i = shadowOf(e).getNextStartedActivity();
@@ -251,13 +272,17 @@ public class BillTest extends AppTestBase {
     }
 
     private static void pick(Activity b, int tab, int item, String tabText, String... want) throws Exception {
-        ViewGroup menu = b.findViewById(R.id.dropDownMenu);
-        TextView tv = (TextView) ((ViewGroup) menu.getChildAt(0)).getChildAt(tab);
+        TextView tv = tab(b, tab);
         tv.performClick();
+        ViewGroup menu = b.findViewById(R.id.dropDownMenu);
         ViewGroup popups = (ViewGroup) ((ViewGroup) menu.getChildAt(2)).getChildAt(2);
         ((ListView) popups.getChildAt(tab)).performItemClick(null, item, item);
         assertEquals(tabText, txt(tv));
         waitFor(() -> names(b).equals(Arrays.asList(want)) && adapter(b).getData().size() == want.length);
+    }
+
+    private static TextView tab(Activity b, int tab) {
+        return (TextView) ((ViewGroup) ((ViewGroup) b.findViewById(R.id.dropDownMenu)).getChildAt(0)).getChildAt(tab);
     }
 
     private static void loadMore(Activity b, int size) throws Exception {

@@ -105,7 +105,9 @@ public class HomeTabsTest extends AppTestBase {
         });
         final MsgListAdapter adapter = (MsgListAdapter) recy.getAdapter();
         assertEquals(10, adapter.getData().size());
-        // rows + the load-more footer; past the last page the footer goes
+        final SwipeRefreshLayout swipe = (SwipeRefreshLayout) a.findViewById(R.id.swipe);
+        refresh(swipe, adapter); // the rows now come from the refresh
+        // rows + the load-more footer; past the last page the footer goes; pull to refresh stays on
         for (final int rows : new int[]{21, 26, 25}) {
             recy.scrollToPosition(adapter.getItemCount() - 1);
             waitFor(new Callable<Boolean>() {
@@ -113,33 +115,36 @@ public class HomeTabsTest extends AppTestBase {
                     return adapter.getItemCount() == rows && !recy.isLayoutRequested();
                 }
             });
+            assertTrue(swipe.isEnabled());
         }
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) a.findViewById(R.id.swipe);
-        assertTrue(swipe.isEnabled());
         assertEquals("系统消息 25", adapter.getData().get(24).title);
 
+        recy.scrollToPosition(15);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return recy.findViewHolderForAdapterPosition(15) != null;
+            }
+        });
+        ViewGroup row = (ViewGroup) recy.findViewHolderForAdapterPosition(15).itemView;
+        assertEquals("系统消息 16", ((TextView) row.findViewById(R.id.item_msg_title)).getText().toString());
+        row.performClick();
+        Intent intent = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals(adapter.getData().get(15).linkUrl, intent.getDataString());
+        refresh(swipe, adapter);
+        assertEquals(11, adapter.getItemCount());
+    }
+
+    private static void refresh(SwipeRefreshLayout swipe, final MsgListAdapter adapter) throws Exception {
+        final Object old = adapter.getData();
         Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
         f.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return adapter.getData().size() == 10;
+                return adapter.getData() != old;
             }
         });
-        assertEquals(11, adapter.getItemCount());
-
-        recy.scrollToPosition(0);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return recy.findViewHolderForAdapterPosition(0) != null;
-            }
-        });
-        ViewGroup row = (ViewGroup) recy.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("系统消息 1", ((TextView) row.findViewById(R.id.item_msg_title)).getText().toString());
-        row.performClick();
-        Intent intent = shadowOf(a).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals(adapter.getData().get(0).linkUrl, intent.getDataString());
     }
 
     @Test

@@ -117,7 +117,7 @@ public class LoanTest extends AppTestBase {
             public boolean onCreate() { return true; }
             public Cursor query(Uri u, String[] p, String s, String[] sa, String o) {
                 MatrixCursor c = new MatrixCursor(p);
-                c.addRow(new Object[]{f.getPath()});
+                c.addRow(new Object[]{u.getPath().equals("/1") ? f.getPath() : null});
                 return c;
             }
             public String getType(Uri u) { return null; }
@@ -127,6 +127,10 @@ public class LoanTest extends AppTestBase {
         });
         Intent pick = pickPhoto(a, R.id.img_01, R.id.tv_from_gallery);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
+        for (String noFile : new String[]{"content://gallery/2", "content://none/1"}) { // no path, no provider
+            shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse(noFile)));
+            pick = pickPhoto(a, R.id.img_01, R.id.tv_from_gallery);
+        }
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/1")));
         waitForToast("设置成功");
         assertFalse(a.findViewById(R.id.validate_btn).isEnabled());

@@ -200,7 +200,7 @@ public class AccountListActivity extends BaseActivity implements SwipeRefreshLay
     private void showData() {
 
         infosBeen = new ArrayList<>();
-        for (int i = 0; i < listPOJO.infos.size(); i++) {
+        for (int i = 0; listPOJO.infos != null && i < listPOJO.infos.size(); i++) {
             AccountListPOJO.InfosBean infosBean = listPOJO.infos.get(i);
             for (int j = 0; j < infosBean.tallyUserList.size(); j++) {
                 infosBeen.add(infosBean.tallyUserList.get(j));
@@ -233,7 +233,7 @@ public class AccountListActivity extends BaseActivity implements SwipeRefreshLay
                         public void onResponse(String resp, int id) {
                             Gson gson = new Gson();
                             AccountListPOJO loadMore = gson.fromJson(resp, AccountListPOJO.class);
-                            if (loadMore != null) {
+                            if (loadMore != null && loadMore.infos != null) {
                                 List<AccountListPOJO.InfosBean.TallyUserListBean> load = new ArrayList<>();
                                 for (int i = 0; i < loadMore.infos.size(); i++) {
                                     AccountListPOJO.InfosBean infosBean = loadMore.infos.get(i);
@@ -334,9 +334,9 @@ public class AccountListActivity extends BaseActivity implements SwipeRefreshLay
                     adapter.setNewData(load);
                     adapter.notifyDataSetChanged();
                     adapter.setEnableLoadMore(true);
-                    swipe.setEnabled(true);
-                    swipe.setRefreshing(false);
                 }
+                swipe.setEnabled(true);
+                swipe.setRefreshing(false);
 
             }
         });
@@ -347,8 +347,8 @@ public class AccountListActivity extends BaseActivity implements SwipeRefreshLay
         if (popup.isShowing()) {
             popup.closeMenu();
         } else {
+            map.clear();
             super.onBackPressed();
         }
-        map.clear();
     }
 }

@@ -37,6 +37,8 @@ public class EmergencyPlanActivity extends BaseActivity {
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:0571-00000000"));
                 if (ActivityCompat.checkSelfPermission(EmergencyPlanActivity.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                     startActivity(intent);
+                } else {
+                    ActivityCompat.requestPermissions(EmergencyPlanActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
                 }
             }
         });

@@ -111,6 +111,7 @@ public class IDValidateActivity extends BaseActivity implements View.OnClickList
      * 上传照片
      */
     private void postData() {
+        final int photo = tag;
         HashMap<String,String> map=new HashMap<>();
         map.put("fileType","10");
         OkHttpUtils.post()
@@ -123,6 +124,11 @@ public class IDValidateActivity extends BaseActivity implements View.OnClickList
                     public void onResponse(String response, int id) {
                         if (code==200){
                             MyToast.show(mContext,"设置成功");
+                            if (photo == 1) {
+                                b1 = true;
+                            } else {
+                                b2 = true;
+                            }
                             if (b1&&b2){
                                 CommenUtil.setBtn(btn,true);
                             }
@@ -260,7 +266,9 @@ public class IDValidateActivity extends BaseActivity implements View.OnClickList
         if (requestCode == REQUEST_TAKE_PIC && resultCode == RESULT_OK) {
             Uri uri = data.getData();
             url=convertIconToString(this,uri);
-            updata();
+            if (url != null) {
+                updata();
+            }
 
         }
     }
@@ -291,6 +299,9 @@ public class IDValidateActivity extends BaseActivity implements View.OnClickList
     {
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = idValidateActivity.managedQuery(bitmap, proj, null, null, null);
+        if (cursor == null) {
+            return null;
+        }
         int column_index = cursor.getColumnIndexOrThrow(proj[0]);
         cursor.moveToFirst();
         String uploadBuffer = cursor.getString(column_index);
@@ -300,10 +311,8 @@ public class IDValidateActivity extends BaseActivity implements View.OnClickList
     private void updata() {
         if (tag==1){
             Glide.with(mContext).load(url).into(img1);
-            b1=true;
         }else{
             Glide.with(mContext).load(url).into(img2);
-            b2=true;
         }
         postData();
     }

@@ -32,6 +32,7 @@ public class Monitor01Activity extends BaseActivity {
   private int JUMP=-10;
   private ListView list;//单行循环刷新
   private List<String> datas;
+  private Timer timer;
 
     @Override
     protected boolean showTitle() {
@@ -51,7 +52,7 @@ public class Monitor01Activity extends BaseActivity {
             @Override
             public void run() {
                 while (times<=100){
-                    handler.sendEmptyMessage(ADD);
+                    handler.obtainMessage(ADD, times, 0).sendToTarget();
                     if(times>=100){
                         break;
                     }
@@ -66,14 +67,15 @@ public class Monitor01Activity extends BaseActivity {
         }
         list= (ListView) v.findViewById(R.id.monitor_list);
         //设置定时器
-        new Timer().schedule(new TimeTaskScroll(this,list,datas),15,15);
+        timer=new Timer();
+        timer.schedule(new TimeTaskScroll(this,list,datas),15,15);
     }
     private Handler handler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
             if(msg.what==ADD){
-                tv.setText(""+times);
-                if(times==100){
+                tv.setText(""+msg.arg1);
+                if(msg.arg1==100){
                     jump();
                 }
             }
@@ -108,5 +110,6 @@ public class Monitor01Activity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
+        timer.cancel();
     }
 }

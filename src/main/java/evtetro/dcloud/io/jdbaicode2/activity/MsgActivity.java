@@ -76,7 +76,7 @@ public class MsgActivity extends BaseActivity implements BaseQuickAdapter.Reques
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent=new Intent();
                 intent.setAction("android.intent.action.VIEW");
-                Uri uri = Uri.parse(listPOJO.infos.get(position).linkUrl);
+                Uri uri = Uri.parse(((MsgPOJO.InfosBean) adapter.getItem(position)).linkUrl);
                 intent.setData(uri);
                 mContext.startActivity(intent);
             }
@@ -97,6 +97,7 @@ public class MsgActivity extends BaseActivity implements BaseQuickAdapter.Reques
                     pageNum++;
                     adapter.addData(loadMore.infos);
                     adapter.loadMoreComplete();
+                    swipe.setEnabled(true);
                 }else {
                     adapter.loadMoreEnd(true);
                     swipe.setEnabled(true);

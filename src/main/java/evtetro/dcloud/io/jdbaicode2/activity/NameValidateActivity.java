@@ -46,6 +46,8 @@ public class NameValidateActivity extends BaseActivity{
                 super.afterTextChanged(s);
                 if(!TextUtils.isEmpty(name.getText().toString())&&!TextUtils.isEmpty(code.getText().toString())){
                     CommenUtil.setBtn(btn, true);
+                } else {
+                    CommenUtil.setBtn(btn, false);
                 }
             }
         };
