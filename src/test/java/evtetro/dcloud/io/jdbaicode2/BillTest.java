@@ -139,16 +139,20 @@ public class BillTest extends AppTestBase {
     }
 
     @Test
-    public void billListShowsNoneAndStopsRefreshingWhenTheLoginIsLost() throws Exception {
-        login();
+    public void billListFlipsNothingStopsRefreshingShowsNoneWhenTheLoginIsLost() throws Exception {
+        AccountListActivity b = bills("T1a1");
         server.reset();
-        AccountListActivity b = start(AccountListActivity.class);
-        waitFor(() -> recy(b).getChildCount() > 1);
-        assertEquals("暂无记录", txt(recy(b).getLayoutManager().findViewByPosition(1)));
+        ShadowToast.reset();
+        row(b, 0).performClick();
+        waitForToast("请先登录");
+        assertEquals("未还款", txt(row(b, 0)));
         SwipeRefreshLayout swipe = b.findViewById(R.id.swipe);
         swipe.setRefreshing(true);
         b.onRefresh();
         waitFor(() -> swipe.isEnabled() && !swipe.isRefreshing());
+        AccountListActivity c = start(AccountListActivity.class);
+        waitFor(() -> recy(c).getChildCount() > 1);
+        assertEquals("暂无记录", txt(recy(c).getLayoutManager().findViewByPosition(1)));
     }
 
     @Test
@@ -163,6 +167,9 @@ public class BillTest extends AppTestBase {
         waitFor(() -> adapter(b).getData().size() == 10);
         loadMore(b, 20);
         assertEquals("n10", ((TallyUserListBean) adapter(b).getItem(10)).name);
+        server.reset(); // the next page meets a lost login: no more rows
+        recy(b).scrollToPosition(adapter(b).getItemCount() - 1);
+        waitFor(() -> adapter(b).getItemCount() == 21);
     }
 
     @Test

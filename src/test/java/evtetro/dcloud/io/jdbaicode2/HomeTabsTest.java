@@ -185,6 +185,11 @@ public class HomeTabsTest extends AppTestBase {
         type(a, R.id.advice, " 希望增加提醒 ");
         click(a, R.id.btn_advice);
         assertEquals(LoginActivity.class.getName(), nextStarted(a));
+        loginAs("13800000008", "abc123");
+        server.reset(); // the server no longer knows the login
+        click(a, R.id.btn_advice);
+        waitForToast("请先登录");
+        assertEquals(" 希望增加提醒 ", text(a, R.id.advice));
 
         loginAs("13800000008", "abc123");
         click(a, R.id.btn_advice);

@@ -295,7 +295,7 @@ public class AccountListActivity extends BaseActivity implements SwipeRefreshLay
             @Override
             public void onResponse(String response, int id) {
                 ProgressBarUtil.dismissProgress(mContext);
-                if (code != 400) {
+                if (code == 200) {
                     ProgressBarUtil.dismissProgress(mContext);
                     MyToast.show(mContext, "修改成功");
                     AccountListPOJO.InfosBean.TallyUserListBean item = (AccountListPOJO.InfosBean.TallyUserListBean) adapter.getItem(position);

@@ -9,12 +9,14 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.google.gson.Gson;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import evtetro.dcloud.io.jdbaicode2.MyApplication;
 import evtetro.dcloud.io.jdbaicode2.R;
 import evtetro.dcloud.io.jdbaicode2.base.BaseActivity;
 import evtetro.dcloud.io.jdbaicode2.net.ApiStringCallBack;
+import evtetro.dcloud.io.jdbaicode2.net.ErrorPOJO;
 import evtetro.dcloud.io.jdbaicode2.progress.ProgressBarUtil;
 import evtetro.dcloud.io.jdbaicode2.utils.CommenUtil;
 import evtetro.dcloud.io.jdbaicode2.utils.MyToast;
@@ -75,8 +77,13 @@ public class AdviceActivity extends BaseActivity {
                                 @Override
                                 public void onResponse(String response, int id) {
                                     ProgressBarUtil.dismissProgress(mContext);
-                                    MyToast.show(mContext, "评论成功");
-                                    advice.setText("");
+                                    if (code == 200) {
+                                        MyToast.show(mContext, "评论成功");
+                                        advice.setText("");
+                                    } else {
+                                        ErrorPOJO pojo = new Gson().fromJson(response, ErrorPOJO.class);
+                                        MyToast.show(mContext, pojo.error.description);
+                                    }
                                 }
                             });
                 }
