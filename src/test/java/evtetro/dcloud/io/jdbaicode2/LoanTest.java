@@ -19,12 +19,15 @@ import android.widget.TextView;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import evtetro.dcloud.io.jdbaicode2.activity.*;
@@ -179,6 +182,9 @@ public class LoanTest extends AppTestBase {
 
     @Test
     public void checkRunsToHundredThenReviewWhenOpenIsZero() throws Exception {
+        Set<Thread> timers = timers();
+        Robolectric.buildActivity(Monitor01Activity.class).setup().destroy(); // its scrolling timer stops too
+        waitFor(() -> timers.containsAll(timers()));
         Monitor01Activity m = start(Monitor01Activity.class);
         ListView list = (ListView) m.findViewById(R.id.monitor_list);
         assertEquals(30, list.getAdapter().getCount());
@@ -202,6 +208,12 @@ public class LoanTest extends AppTestBase {
         click(r, R.id.monitor2_btn);
         assertFalse(SharedPreferenceUtil.getBoolean(r, "FIRST_SETTING", true));
         assertEquals(Main2Activity.class.getName(), nextStarted(r));
+    }
+
+    private static Set<Thread> timers() {
+        Set<Thread> out = new HashSet<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().startsWith("Timer-")) out.add(t);
+        return out;
     }
 
     private static String text(Activity a, int id) {

@@ -1,6 +1,5 @@
 package evtetro.dcloud.io.jdbaicode2.utils;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -14,22 +13,16 @@ import java.util.TimerTask;
  * 定时任务: 给列表填入数据, 每次在主线程把它向上滚动一点, 滚到底后从头再来
  */
 public class TimeTaskScroll extends TimerTask {
-    private final Context context;
     private final ListView listView;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public TimeTaskScroll(Context context, ListView listView, List<String> datas) {
-        this.context = context;
         this.listView = listView;
         listView.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, datas));
     }
 
     @Override
     public void run() {
-        if (context instanceof Activity && ((Activity) context).isFinishing()) {
-            cancel();
-            return;
-        }
         handler.post(new Runnable() {
             @Override
             public void run() {
