@@ -48,8 +48,8 @@ public class Main2Activity extends BaseActivity {
 
 
     private void initData(){
-            mainVp = (FrameLayout) v.findViewById(R.id.main2_vp);
-            tab = (BottomBar) v.findViewById(R.id.main2_tab);
+            mainVp = v.findViewById(R.id.main2_vp);
+            tab = v.findViewById(R.id.main2_tab);
             initContentFragment();
             initBottom();
     }

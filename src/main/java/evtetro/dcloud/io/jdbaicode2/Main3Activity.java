@@ -57,16 +57,16 @@ public class Main3Activity extends BaseActivity implements View.OnClickListener{
     }
 
     private void initData(){
-        tv1 = (TextView) v.findViewById(R.id.main3_tv);
-        tv2 = (TextView) v.findViewById(R.id.main3_rate);
-        rg1 = (RadioGroup) v.findViewById(R.id.main3_rg1);
-        btn1 = (Button) v.findViewById(R.id.main3_rb4);
-        btn2 = (Button) v.findViewById(R.id.main3_rb5);
+        tv1 = v.findViewById(R.id.main3_tv);
+        tv2 = v.findViewById(R.id.main3_rate);
+        rg1 = v.findViewById(R.id.main3_rg1);
+        btn1 = v.findViewById(R.id.main3_rb4);
+        btn2 = v.findViewById(R.id.main3_rb5);
 
         btn1.setOnClickListener(this);
         btn2.setOnClickListener(this);
 
-        sb = (CrystalSeekbar) v.findViewById(R.id.sb);
+        sb = v.findViewById(R.id.sb);
 
                 sb.setCornerRadius(3)
                 .setBarColor(Color.parseColor("#c2dedc"))

@@ -44,10 +44,10 @@ public class ChangePassWordActivity extends BaseActivity {
     }
 
     private void initData() {
-        et_1 = (PasswordToggleEditText) v.findViewById(R.id.et_change1);
-        et_2 = (PasswordToggleEditText) v.findViewById(R.id.et_change2);
-        et_3 = (PasswordToggleEditText) v.findViewById(R.id.et_change3);
-        btn = (Button) v.findViewById(R.id.change_btn);
+        et_1 = v.findViewById(R.id.et_change1);
+        et_2 = v.findViewById(R.id.et_change2);
+        et_3 = v.findViewById(R.id.et_change3);
+        btn = v.findViewById(R.id.change_btn);
         CommenUtil.setBtn(btn, false);
         SimpleTextWatcher textWatcher = new SimpleTextWatcher() {
             @Override

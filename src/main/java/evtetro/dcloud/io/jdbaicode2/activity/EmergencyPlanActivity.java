@@ -30,7 +30,7 @@ public class EmergencyPlanActivity extends BaseActivity {
     }
 
     private void initData() {
-        btn = (Button) v.findViewById(R.id.emerency_call);
+        btn = v.findViewById(R.id.emerency_call);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -50,12 +50,12 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initData() {
-        find_phone= (EditText) v.findViewById(R.id.find_phone);
-        find_ecode= (EditText) v.findViewById(R.id.find_ecode);
-        find_achieve_ecode= (Button) v.findViewById(R.id.find_achiveecode);
-        find_password= (PasswordToggleEditText) v.findViewById(R.id.find_password);
-        find_password_confirm= (PasswordToggleEditText) v.findViewById(R.id.find_password_confirm);
-        find_btn= (Button) v.findViewById(R.id.find_btn);
+        find_phone= v.findViewById(R.id.find_phone);
+        find_ecode= v.findViewById(R.id.find_ecode);
+        find_achieve_ecode= v.findViewById(R.id.find_achiveecode);
+        find_password= v.findViewById(R.id.find_password);
+        find_password_confirm= v.findViewById(R.id.find_password_confirm);
+        find_btn= v.findViewById(R.id.find_btn);
 
         find_btn.setEnabled(false);
 

@@ -75,11 +75,11 @@ public class IDValidateActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initData() {
-        img1 = (ImageView) v.findViewById(R.id.img_01);
-        img2 = (ImageView) v.findViewById(R.id.img_02);
-        btn = (Button) v.findViewById(R.id.validate_btn);
+        img1 = v.findViewById(R.id.img_01);
+        img2 = v.findViewById(R.id.img_02);
+        btn = v.findViewById(R.id.validate_btn);
         mask = v.findViewById(R.id.mask);
-        main = (RelativeLayout) v.findViewById(R.id.idvalidate);
+        main = v.findViewById(R.id.idvalidate);
 
         img1.setOnClickListener(this);
         img2.setOnClickListener(this);
@@ -140,9 +140,9 @@ public class IDValidateActivity extends BaseActivity implements View.OnClickList
     private void showPopup() {
         mask.setVisibility(View.VISIBLE);
         View contentView = LayoutInflater.from(mContext).inflate(R.layout.take_photo_dialog, null);
-        TextView tvCarm = (TextView) contentView.findViewById(R.id.tv_take_pic);
-        TextView tvPic = (TextView) contentView.findViewById(R.id.tv_from_gallery);
-        TextView tvCanal = (TextView) contentView.findViewById(R.id.tv_cancel);
+        TextView tvCarm = contentView.findViewById(R.id.tv_take_pic);
+        TextView tvPic = contentView.findViewById(R.id.tv_from_gallery);
+        TextView tvCanal = contentView.findViewById(R.id.tv_cancel);
         tvCarm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

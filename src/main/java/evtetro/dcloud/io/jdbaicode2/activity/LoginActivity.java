@@ -58,12 +58,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void initData() {
-        login_back= (RelativeLayout) v.findViewById(R.id.login_back);
-        login_phone= (EditText) v.findViewById(R.id.login_phone);
-        login_password= (PasswordToggleEditText) v.findViewById(R.id.login_password);
-        login_btn= (Button) v.findViewById(R.id.login_btn);
-        login_register= (TextView) v.findViewById(R.id.login_register);
-        login_forget= (TextView) v.findViewById(R.id.login_forget);
+        login_back= v.findViewById(R.id.login_back);
+        login_phone= v.findViewById(R.id.login_phone);
+        login_password= v.findViewById(R.id.login_password);
+        login_btn= v.findViewById(R.id.login_btn);
+        login_register= v.findViewById(R.id.login_register);
+        login_forget= v.findViewById(R.id.login_forget);
         login_btn.setEnabled(false);
         SimpleTextWatcher textWatcher=new SimpleTextWatcher(){
             @Override

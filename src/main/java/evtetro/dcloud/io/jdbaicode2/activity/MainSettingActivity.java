@@ -56,18 +56,18 @@ public class MainSettingActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initData() {
-        ll = (LinearLayout) v.findViewById(R.id.mainset_ll);
-        tv = (TextView) v.findViewById(R.id.login_tv);
-        login = (Button) v.findViewById(R.id.btn_login);
-        register = (Button) v.findViewById(R.id.btn_register);
-        click1 = (RelativeLayout) v.findViewById(R.id.click1);
-        click2 = (RelativeLayout) v.findViewById(R.id.click2);
-        click3 = (RelativeLayout) v.findViewById(R.id.click3);
-        click4 = (RelativeLayout) v.findViewById(R.id.click4);
+        ll = v.findViewById(R.id.mainset_ll);
+        tv = v.findViewById(R.id.login_tv);
+        login = v.findViewById(R.id.btn_login);
+        register = v.findViewById(R.id.btn_register);
+        click1 = v.findViewById(R.id.click1);
+        click2 = v.findViewById(R.id.click2);
+        click3 = v.findViewById(R.id.click3);
+        click4 = v.findViewById(R.id.click4);
         divide1=v.findViewById(R.id.divide1);
-        other= (TextView) v.findViewById(R.id.other);
-        ll_login = (RelativeLayout) v.findViewById(R.id.ll_loginin);
-        btn_quit= (Button) v.findViewById(R.id.loginout);
+        other= v.findViewById(R.id.other);
+        ll_login = v.findViewById(R.id.ll_loginin);
+        btn_quit= v.findViewById(R.id.loginout);
 
         login.setOnClickListener(this);
         register.setOnClickListener(this);

@@ -36,10 +36,10 @@ public class MineSettingActivity extends BaseActivity implements View.OnClickLis
         return v;
     }
     private void iniData(){
-        rl1= (RelativeLayout) v.findViewById(R.id.mine_rl1);
-        rl2= (RelativeLayout) v.findViewById(R.id.mine_rl2);
-        rl3= (RelativeLayout) v.findViewById(R.id.mine_rl3);
-        btn= (Button) v.findViewById(R.id.mine_btn);
+        rl1= v.findViewById(R.id.mine_rl1);
+        rl2= v.findViewById(R.id.mine_rl2);
+        rl3= v.findViewById(R.id.mine_rl3);
+        btn= v.findViewById(R.id.mine_btn);
         rl1.setOnClickListener(this);
         rl2.setOnClickListener(this);
         rl3.setOnClickListener(this);

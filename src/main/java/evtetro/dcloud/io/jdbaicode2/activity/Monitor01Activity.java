@@ -47,7 +47,7 @@ public class Monitor01Activity extends BaseActivity {
         return v;
     }
     private void initData(){
-        tv= (TextView) v.findViewById(R.id.monitor_tv);
+        tv= v.findViewById(R.id.monitor_tv);
         new Thread(){
             @Override
             public void run() {
@@ -65,7 +65,7 @@ public class Monitor01Activity extends BaseActivity {
         for (int i=20;i<50;i++){
             datas.add("正在计算您的第"+i+"个身份特征");
         }
-        list= (ListView) v.findViewById(R.id.monitor_list);
+        list= v.findViewById(R.id.monitor_list);
         //设置定时器
         timer=new Timer();
         timer.schedule(new TimeTaskScroll(this,list,datas),15,15);

@@ -35,9 +35,9 @@ public class Monitor02Activity extends BaseActivity{
         return v;
     }
     private void initData() {
-        btn = (Button) v.findViewById(R.id.monitor2_btn);
-        tv1 = (TextView) v.findViewById(R.id.monitor2_tv1);
-        tv2 = (TextView) v.findViewById(R.id.monitor2_tv2);
+        btn = v.findViewById(R.id.monitor2_btn);
+        tv1 = v.findViewById(R.id.monitor2_tv1);
+        tv2 = v.findViewById(R.id.monitor2_tv2);
         Random random = new Random();
         int i1 = random.nextInt(100) + 650;
         int i2 = random.nextInt(5) + 5;

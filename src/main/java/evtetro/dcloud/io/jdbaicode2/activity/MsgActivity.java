@@ -44,8 +44,8 @@ public class MsgActivity extends BaseActivity implements BaseQuickAdapter.Reques
     }
 
     private void initData(){
-        swipe = (SwipeRefreshLayout) view.findViewById(R.id.swipe);
-        recy=(RecyclerView)view.findViewById(R.id.recy);
+        swipe = view.findViewById(R.id.swipe);
+        recy=view.findViewById(R.id.recy);
         LinearLayoutManager manager = new LinearLayoutManager(mContext);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recy.setLayoutManager(manager);

@@ -36,9 +36,9 @@ public class NameValidateActivity extends BaseActivity{
     }
 
     private void initData(){
-        name=(EditText)v.findViewById(R.id.id_et1);
-        code=(EditText)v.findViewById(R.id.id_et2);
-        btn=(Button)v.findViewById(R.id.id_btn);
+        name=v.findViewById(R.id.id_et1);
+        code=v.findViewById(R.id.id_et2);
+        btn=v.findViewById(R.id.id_btn);
         CommenUtil.setBtn(btn,false);
         SimpleTextWatcher watcher=new SimpleTextWatcher(){
             @Override

@@ -25,7 +25,7 @@ public class NewsDetailActivity extends BaseActivity{
         Object o = getIntent().getExtras().get("NEWS_DETAIL");
         String my_url= "http://203.0.113.5:8081/web/h5/news-detail.html?newsId="+o.toString();
         v= LayoutInflater.from(this).inflate(R.layout.activity_newsdetail,null);
-        wb=(WebView)v.findViewById(R.id.wb);
+        wb=v.findViewById(R.id.wb);
         wb.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {

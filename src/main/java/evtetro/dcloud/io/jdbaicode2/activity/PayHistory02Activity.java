@@ -23,7 +23,7 @@ public class PayHistory02Activity extends BaseActivity{
         ProgressBarUtil.showProgress(this);
         setTitleText("还款方法");
         v= LayoutInflater.from(this).inflate(R.layout.activity_payhistory2,null);
-        wb=(WebView)v.findViewById(R.id.wb);
+        wb=v.findViewById(R.id.wb);
         wb.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {

@@ -31,11 +31,11 @@ public class PayHistory03Activity extends BaseActivity{
     public View setView() {
         mContext=this;
         View v= LayoutInflater.from(this).inflate(R.layout.activity_payhistory3,null);
-        et1=(EditText)v.findViewById(R.id.his03_et1);
-        et2=(EditText)v.findViewById(R.id.his03_et2);
-        btn=(Button)v.findViewById(R.id.history3_btn);
-        back=(LinearLayout)v.findViewById(R.id.back);
-        next=(LinearLayout)v.findViewById(R.id.next);
+        et1=v.findViewById(R.id.his03_et1);
+        et2=v.findViewById(R.id.his03_et2);
+        btn=v.findViewById(R.id.history3_btn);
+        back=v.findViewById(R.id.back);
+        next=v.findViewById(R.id.next);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -27,8 +27,8 @@ public class PayHistoryActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initData(){
-        ll1=(LinearLayout)v.findViewById(R.id.pay_click);
-        ll2=(LinearLayout)v.findViewById(R.id.tv_click);
+        ll1=v.findViewById(R.id.pay_click);
+        ll2=v.findViewById(R.id.tv_click);
         ll1.setOnClickListener(this);
         ll2.setOnClickListener(this);
 

@@ -55,12 +55,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initData(){
-        register_phone=(EditText)v.findViewById(R.id.register_phone);
-        register_ecode=(EditText)v.findViewById(R.id.register_ecode);
-        register_password=(PasswordToggleEditText) v.findViewById(R.id.register_password);
-        register_achieve=(Button)v.findViewById(R.id.register_achiveecode);
-        register_back=(TextView)v.findViewById(R.id.register_back);
-        register_register=(Button)v.findViewById(R.id.register_register);
+        register_phone=v.findViewById(R.id.register_phone);
+        register_ecode=v.findViewById(R.id.register_ecode);
+        register_password=v.findViewById(R.id.register_password);
+        register_achieve=v.findViewById(R.id.register_achiveecode);
+        register_back=v.findViewById(R.id.register_back);
+        register_register=v.findViewById(R.id.register_register);
         register_register.setOnClickListener(this);
         register_achieve.setOnClickListener(this);
         register_back.setOnClickListener(this);

@@ -30,8 +30,8 @@ public class ReviewActivity extends BaseActivity {
     public View setView() {
         mContext=this;
         v= LayoutInflater.from(mContext).inflate(R.layout.activity_review,null);
-        click=(LinearLayout)v.findViewById(R.id.review_click);
-        tv=(TextView) v.findViewById(R.id.review_tv);
+        click=v.findViewById(R.id.review_click);
+        tv=v.findViewById(R.id.review_tv);
         Random random=new Random();
         int i=random.nextInt(100)+650;
         tv.setText("680");

@@ -49,10 +49,10 @@ public class SetJiZhangActivity extends BaseActivity {
     }
 
     private void initData() {
-        name = (EditText) v.findViewById(R.id.jizhang_name);
-        money = (EditText) v.findViewById(R.id.jizhang_money);
-        time = (EditText) v.findViewById(R.id.jizhang_time);
-        btn = (Button) v.findViewById(R.id.jizhang_btn);
+        name = v.findViewById(R.id.jizhang_name);
+        money = v.findViewById(R.id.jizhang_money);
+        time = v.findViewById(R.id.jizhang_time);
+        btn = v.findViewById(R.id.jizhang_btn);
         time.setText(new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
         CommenUtil.setBtn(btn, false);
         SimpleTextWatcher watcher = new SimpleTextWatcher() {

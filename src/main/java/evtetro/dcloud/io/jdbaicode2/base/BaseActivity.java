@@ -20,7 +20,7 @@ public abstract class BaseActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base);
         titleBar = findViewById(R.id.base_title_bar);
-        titleText = (TextView) findViewById(R.id.base_title_text);
+        titleText = findViewById(R.id.base_title_text);
         titleBar.setVisibility(showTitle() ? View.VISIBLE : View.GONE);
         findViewById(R.id.base_title_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -28,7 +28,7 @@ public abstract class BaseActivity extends FragmentActivity {
                 finish();
             }
         });
-        FrameLayout content = (FrameLayout) findViewById(R.id.base_content);
+        FrameLayout content = findViewById(R.id.base_content);
         content.addView(setView());
     }
 

@@ -23,7 +23,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_mine, container, false);
-        phone = (TextView) v.findViewById(R.id.mine_phone);
+        phone = v.findViewById(R.id.mine_phone);
         v.findViewById(R.id.mine_msg).setOnClickListener(this);
         v.findViewById(R.id.mine_setting).setOnClickListener(this);
         return v;

@@ -49,7 +49,7 @@ public class ListDropDownAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_dropdown, parent, false);
         }
-        TextView text = (TextView) convertView.findViewById(R.id.dropdown_text);
+        TextView text = convertView.findViewById(R.id.dropdown_text);
         text.setText(list.get(position));
         boolean checked = position == checkItemPosition;
         text.setTextColor(checked ? context.getResources().getColor(R.color.base_color) : 0xFF333333);
