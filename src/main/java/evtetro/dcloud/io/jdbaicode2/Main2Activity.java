@@ -28,7 +28,7 @@ import evtetro.dcloud.io.jdbaicode2.fragment.TaskFragment;
 public class Main2Activity extends BaseActivity {
 
     private View v;
-    private Context mContent;
+    private Context mContext;
     private BottomBar tab;
     private FrameLayout mainVp;
     private List<Fragment> fragments = null;
@@ -40,7 +40,7 @@ public class Main2Activity extends BaseActivity {
 
     @Override
     public View setView() {
-        mContent = this;
+        mContext = this;
         v = LayoutInflater.from(this).inflate(R.layout.activity_main2,null);
         initData();
         return v;
@@ -83,7 +83,7 @@ public class Main2Activity extends BaseActivity {
                         break;
                     case R.id.tab5:
                         if(MyApplication.getUserInfo() == null){
-                            Intent intent = new Intent(mContent,LoginActivity.class);
+                            Intent intent = new Intent(mContext,LoginActivity.class);
                             startActivity(intent);
                         }else{
                             switchFragment(4);

@@ -118,8 +118,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         father_List.add(pojo4);
         father_List.add(pojo5);
         initVersionControl();
-        setVerTailText();
-        iniTRollViewPager();
+        setVerticalText();
+        initRollViewPager();
         setAdapter();
         initNet();//获取数据
     }
@@ -139,7 +139,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         });
     }
 
-    private void setVerTailText() {
+    private void setVerticalText() {
         titleList = new ArrayList<>();
         int min = 10;
         int max = 99;
@@ -170,7 +170,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         v_tv.stopAutoScroll();
     }
 
-    private void iniTRollViewPager() {
+    private void initRollViewPager() {
         OkHttpUtils.get().url("http://203.0.113.5:8081/ejtx/banner/page/1?")
                 .addParams("typeId", "8289B0BA5F8C4E7599624012D255CC12")
                 .build()
@@ -290,9 +290,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         return result;
     }
 
-    private void startActivity(Class inputOne) {
-        Intent inputIntent = new Intent(this, inputOne);
-        startActivity(inputIntent);
+    private void startActivity(Class cls) {
+        Intent intent = new Intent(this, cls);
+        startActivity(intent);
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)

@@ -143,9 +143,9 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void phoneAndPasswordRules() {
-        assertTrue(validataPhoneNUm("13800138000"));
+        assertTrue(validatePhoneNum("13800138000"));
         for (String p : new String[]{null, "1380013800", "138001380001", "23800138000", "1380013800a"})
-            assertFalse(p, validataPhoneNUm(p));
+            assertFalse(p, validatePhoneNum(p));
         assertTrue(validatePassword("abc123") && validatePassword("Abcdefgh12345678"));
         for (String p : new String[]{null, "abc12", "Abcdefgh123456789", "abc 123", "abc_123", "密码abc123"})
             assertFalse(p, validatePassword(p));

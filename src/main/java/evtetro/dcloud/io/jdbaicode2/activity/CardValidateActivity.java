@@ -105,7 +105,7 @@ public class CardValidateActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void postData() {
-        if (ValidateUtils.validataPhoneNUm(et3.getText().toString())) {
+        if (ValidateUtils.validatePhoneNum(et3.getText().toString())) {
             FormBody build = new FormBody.Builder()
                     .add("realName", et2.getText().toString())
                     .add("bankCard", et1.getText().toString())

@@ -155,7 +155,7 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
      */
     private void getEcodeFromNet() {
         phone=find_phone.getText().toString().trim();
-        if (ValidateUtils.validataPhoneNUm(phone)){
+        if (ValidateUtils.validatePhoneNum(phone)){
             if(phone!=null){
                 ecodeHelper = new AchieveEcodeHelper(FindPassWordActivity.this, phone, "2", find_achieve_ecode);
             }

@@ -265,7 +265,7 @@ public class IDValidateActivity extends BaseActivity implements View.OnClickList
         }
         if (requestCode == REQUEST_TAKE_PIC && resultCode == RESULT_OK) {
             Uri uri = data.getData();
-            url=convertIconToString(this,uri);
+            url=getImagePath(this,uri);
             if (url != null) {
                 updata();
             }
@@ -295,17 +295,16 @@ public class IDValidateActivity extends BaseActivity implements View.OnClickList
     }
 
 
-    public static String convertIconToString(IDValidateActivity idValidateActivity, Uri bitmap)// 查询图片Uri对应的文件路径
+    public static String getImagePath(IDValidateActivity activity, Uri uri)// 查询图片Uri对应的文件路径
     {
         String[] proj = {MediaStore.Images.Media.DATA};
-        Cursor cursor = idValidateActivity.managedQuery(bitmap, proj, null, null, null);
+        Cursor cursor = activity.managedQuery(uri, proj, null, null, null);
         if (cursor == null) {
             return null;
         }
         int column_index = cursor.getColumnIndexOrThrow(proj[0]);
         cursor.moveToFirst();
-        String uploadBuffer = cursor.getString(column_index);
-        return uploadBuffer;
+        return cursor.getString(column_index);
     }
 
     private void updata() {

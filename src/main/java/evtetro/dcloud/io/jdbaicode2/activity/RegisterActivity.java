@@ -124,7 +124,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             MyToast.show(RegisterActivity.this,submitErrorPOJO.error.description);
                         }else if(code==200){
                             MyToast.show(RegisterActivity.this,"注册成功,请登录");
-                            Intent intent=new Intent(RegisterActivity.this.mContext,LoginActivity.class);
+                            Intent intent=new Intent(mContext,LoginActivity.class);
                             startActivity(intent);
                             RegisterActivity.this.finish();
                         }
@@ -138,7 +138,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     private void getEcodeFromNet(){
         phone = register_phone.getText().toString().trim();
-        if(ValidateUtils.validataPhoneNUm(phone)&&phone!=null) {
+        if(ValidateUtils.validatePhoneNum(phone)&&phone!=null) {
             ecodeHelper = new AchieveEcodeHelper(this, phone, "1", register_achieve);        }
     }
 
@@ -151,7 +151,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 if(!existed){
                     getEcodeFromNet();
                 }else {
-                    MyToast.show(RegisterActivity.this.mContext,"手机号已注册");
+                    MyToast.show(mContext,"手机号已注册");
                 }
             }
         };

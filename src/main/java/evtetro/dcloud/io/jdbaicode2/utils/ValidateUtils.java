@@ -4,7 +4,7 @@ public class ValidateUtils {
     /**
      * 手机号: 1 开头的 11 位数字
      */
-    public static boolean validataPhoneNUm(String phone) {
+    public static boolean validatePhoneNum(String phone) {
         return phone != null && phone.matches("1\\d{10}");
     }
 
