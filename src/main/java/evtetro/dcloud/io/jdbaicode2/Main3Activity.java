@@ -82,7 +82,7 @@ public class Main3Activity extends BaseActivity implements View.OnClickListener{
             public void valueChanged(Number minValue) {
                 num_money = minValue;
                 tv1.setText(String.valueOf(minValue));
-                tv2.setText("总利息: " + setRayeMoney(num_day, minValue.doubleValue()) + "元");
+                tv2.setText("总利息: " + getInterest(num_day, minValue.doubleValue()) + "元");
             }
         });
 
@@ -118,27 +118,26 @@ public class Main3Activity extends BaseActivity implements View.OnClickListener{
                 switch (checkedId) {
                     case R.id.main3_rb1:
                         num_day = 7;
-                        tv2.setText("总利息: " + setRayeMoney(7, num_money.doubleValue()) + "元");
+                        tv2.setText("总利息: " + getInterest(7, num_money.doubleValue()) + "元");
                         break;
                     case R.id.main3_rb2:
                         num_day = 14;
-                        tv2.setText("总利息: " + setRayeMoney(14, num_money.doubleValue()) + "元");
+                        tv2.setText("总利息: " + getInterest(14, num_money.doubleValue()) + "元");
                         break;
                     case R.id.main3_rb3:
                         num_day = 30;
-                        tv2.setText("总利息: " + setRayeMoney(30, num_money.doubleValue())+"元");
+                        tv2.setText("总利息: " + getInterest(30, num_money.doubleValue())+"元");
                         break;
                 }
             }
         });
     }
 
-    private String setRayeMoney(double vDatas,double vMoney){
-        double zLv =new BigDecimal(vMoney).multiply(new BigDecimal(0.03)).multiply(new BigDecimal(vDatas)).divide(new BigDecimal(100)).doubleValue();
-        double zMoney = new BigDecimal(zLv).doubleValue();
-        double itePrice=new BigDecimal(zMoney).setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();
-        DecimalFormat mformat = new DecimalFormat("0.00");
-        return mformat.format(itePrice);
+    private String getInterest(double days,double money){
+        double interest =new BigDecimal(money).multiply(new BigDecimal(0.03)).multiply(new BigDecimal(days)).divide(new BigDecimal(100)).doubleValue();
+        double rounded=new BigDecimal(interest).setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();
+        DecimalFormat format = new DecimalFormat("0.00");
+        return format.format(rounded);
     }
 
     private void startActivity(Class clz) {
