@@ -140,10 +140,10 @@ public class IDValidateActivity extends BaseActivity implements View.OnClickList
     private void showPopup() {
         mask.setVisibility(View.VISIBLE);
         View contentView = LayoutInflater.from(mContext).inflate(R.layout.take_photo_dialog, null);
-        TextView tvCarm = contentView.findViewById(R.id.tv_take_pic);
+        TextView tvCamera = contentView.findViewById(R.id.tv_take_pic);
         TextView tvPic = contentView.findViewById(R.id.tv_from_gallery);
-        TextView tvCanal = contentView.findViewById(R.id.tv_cancel);
-        tvCarm.setOnClickListener(new View.OnClickListener() {
+        TextView tvCancel = contentView.findViewById(R.id.tv_cancel);
+        tvCamera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dispatchTakePictureIntent();
@@ -155,14 +155,14 @@ public class IDValidateActivity extends BaseActivity implements View.OnClickList
                 setOpenPic();
             }
         });
-        tvCanal.setOnClickListener(new View.OnClickListener() {
+        tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 mask.setVisibility(View.GONE);
                 pop.dismiss();
             }
         });
-        pop = new PopupWindow(contentView, MyTools.getWindowWith(mContext) - 60, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        pop = new PopupWindow(contentView, MyTools.getWindowWidth(mContext) - 60, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         // 设置点击空白区域弹框消失
         pop.setFocusable(true);
         pop.setOutsideTouchable(true);

@@ -6,7 +6,7 @@ public class MyTools {
     /**
      * 屏幕宽度(px)
      */
-    public static int getWindowWith(Context context) {
+    public static int getWindowWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 }
