@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -153,7 +154,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         v_tv.setText(13, 5, getResources().getColor(R.color.text_gray));//设置属性
         v_tv.setTextStillTime(4000);//设置停留时长间隔
 
-        v_tv.setForegroundGravity(0x0002);
+        v_tv.setForegroundGravity(Gravity.AXIS_PULL_BEFORE);
 
         v_tv.setAnimTime(1000);//设置进入和退出的时间间隔
     }

@@ -7,6 +7,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
+import evtetro.dcloud.io.jdbaicode2.R;
+
 /**
  * 密码输入框: 点右侧的圆点显示或隐藏密码(灰色隐藏, 绿色显示)
  */
@@ -29,7 +31,7 @@ public class PasswordToggleEditText extends EditText {
         this.visible = visible;
         int selection = getSelectionEnd();
         setInputType(visible ? SHOWN : HIDDEN);
-        toggle.setColor(visible ? 0xFF2E9E8F : 0xFFBDBDBD);
+        toggle.setColor(getResources().getColor(visible ? R.color.base_color : R.color.btn_disabled));
         setSelection(Math.max(selection, 0));
     }
 

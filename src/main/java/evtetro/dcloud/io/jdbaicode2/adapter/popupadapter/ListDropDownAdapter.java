@@ -1,6 +1,7 @@
 package evtetro.dcloud.io.jdbaicode2.adapter.popupadapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,7 +54,7 @@ public class ListDropDownAdapter extends BaseAdapter {
         text.setText(list.get(position));
         boolean checked = position == checkItemPosition;
         text.setTextColor(checked ? context.getResources().getColor(R.color.base_color) : 0xFF333333);
-        convertView.setBackgroundColor(checked ? 0xFFE8F5F3 : 0xFFFFFFFF);
+        convertView.setBackgroundColor(checked ? 0xFFE8F5F3 : Color.WHITE);
         return convertView;
     }
 }
